@@ -1,4 +1,4 @@
-// Stand-in for the price feed, a server that can't be had here. It answers every GET with the
+// Stand-in for the price feed, a server that can't be had here. It answers every request with the
 // prices it was started with and the current time, in the JSON that Main2Activity parses.
 // Start: java stubs/PriceServer.java PORT GOLD PLATINUM SILVER
 
@@ -16,12 +16,6 @@ public class PriceServer
         HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange ->
         {
-            if (!exchange.getRequestMethod().equals("GET"))
-            {
-                exchange.sendResponseHeaders(405, -1);
-                exchange.close();
-                return;
-            }
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             byte[] body = String.format("{\"status\":\"true\",\"metal_details\":[{\"gold_price\":\"%s\","
                     + "\"platinum_price\":\"%s\",\"silver_price\":\"%s\"}],\"date_time\":\"%s\"}",
