@@ -158,7 +158,7 @@ public class Main2Activity extends AppCompatActivity
                 Intent intent = new Intent(getApplicationContext(),
                         MainActivity.class);;
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -200,7 +200,7 @@ public class Main2Activity extends AppCompatActivity
             Intent intent = new Intent(getApplicationContext(),
                     MainActivity.class);;
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
 

@@ -50,7 +50,7 @@ public class Main3Activity extends AppCompatActivity{
                  Intent intent = new Intent(getApplicationContext(),
                  MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                   finish();
                     System.out.println("innnnnnnnnnnnnn");
@@ -88,7 +88,7 @@ public class Main3Activity extends AppCompatActivity{
             Intent intent = new Intent(getApplicationContext(),
                     MainActivity.class);;
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             flag=false;

@@ -60,7 +60,10 @@ public class GoldCalculationTest
 
     static void assertOpensMainActivity(Activity activity)
     {
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        assertEquals(flags, next.getFlags() & flags);
         assertTrue(activity.isFinishing());
     }
 
