@@ -73,7 +73,7 @@ public class Main2Activity extends AppCompatActivity
         {
             // The package name is matched case-insensitively on a substring. Entries keep the
             // order returned by getInstalledPackages.
-            if (pi.packageName.toString().toLowerCase().contains("calculator"))
+            if (pi.packageName.toLowerCase().contains("calculator"))
             {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("appName", pi.applicationInfo.loadLabel(pm));
@@ -100,9 +100,9 @@ public class Main2Activity extends AppCompatActivity
                 {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    Val2[0] = Float.parseFloat(jsonObject.optString("gold_price").toString());
-                    Val2[1] = Float.parseFloat(jsonObject.optString("platinum_price").toString());
-                    Val2[2] =  Float.parseFloat(jsonObject.optString("silver_price").toString());
+                    Val2[0] = Float.parseFloat(jsonObject.optString("gold_price"));
+                    Val2[1] = Float.parseFloat(jsonObject.optString("platinum_price"));
+                    Val2[2] =  Float.parseFloat(jsonObject.optString("silver_price"));
 
                     System.out.println("innnnn%%%%%%  " + Val2[0]+"           "+Val2[1]+"             "+Val2[2])   ;
 
@@ -156,7 +156,7 @@ public class Main2Activity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent intent = new Intent(getApplicationContext(),
-                        MainActivity.class);;
+                        MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -198,7 +198,7 @@ public class Main2Activity extends AppCompatActivity
         {
 
             Intent intent = new Intent(getApplicationContext(),
-                    MainActivity.class);;
+                    MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -86,7 +86,7 @@ public class Main3Activity extends AppCompatActivity{
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             Intent intent = new Intent(getApplicationContext(),
-                    MainActivity.class);;
+                    MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
