@@ -189,8 +189,6 @@ public class Main2Activity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag;
-
         System.out.println("In Backkkkkkk");
 
         // Back returns to MainActivity and finishes this screen.
@@ -204,13 +202,11 @@ public class Main2Activity extends AppCompatActivity
             startActivity(intent);
             finish();
 
-            flag = false;
+            return false;
         }
         else {
-            flag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-
-        return flag;
     }
 
     /**

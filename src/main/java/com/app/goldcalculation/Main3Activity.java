@@ -78,8 +78,6 @@ public class Main3Activity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        boolean flag;
         Log.d("----------------=>  " + keyCode, "   -----------    ");
 
         // Back leaves the video early and returns to MainActivity without waiting for completion.
@@ -91,14 +89,11 @@ public class Main3Activity extends AppCompatActivity{
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-            flag=false;
+            return false;
         }
         else {
-            flag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-
-        return flag;
-
     }
 
     @Override
