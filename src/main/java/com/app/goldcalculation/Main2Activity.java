@@ -44,10 +44,10 @@ public class Main2Activity extends AppCompatActivity
      */
     float[] Val = { 184.4593F, 149.64459F, 128.61736F, 116.16088F, 100.41421F, 72.34581F };
     /**
-     * Defaults in the order gold, platinum, silver. GetRow6Val and the charge formulas rely on
+     * Defaults in the order gold, platinum, silver. SetMetalPrice and the charge formulas rely on
      * this order, and parsed JSON overwrites these values.
      */
-    float[] Val2={ 1300 , 951 , 18};
+    float[] mMetalPrices={ 1300 , 951 , 18};
 
     FrameLayout mFrameLayout, mFrameLayout2;
 
@@ -100,11 +100,11 @@ public class Main2Activity extends AppCompatActivity
                 {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    Val2[0] = Float.parseFloat(jsonObject.optString("gold_price"));
-                    Val2[1] = Float.parseFloat(jsonObject.optString("platinum_price"));
-                    Val2[2] =  Float.parseFloat(jsonObject.optString("silver_price"));
+                    mMetalPrices[0] = Float.parseFloat(jsonObject.optString("gold_price"));
+                    mMetalPrices[1] = Float.parseFloat(jsonObject.optString("platinum_price"));
+                    mMetalPrices[2] =  Float.parseFloat(jsonObject.optString("silver_price"));
 
-                    System.out.println("innnnn%%%%%%  " + Val2[0]+"           "+Val2[1]+"             "+Val2[2])   ;
+                    System.out.println("innnnn%%%%%%  " + mMetalPrices[0]+"           "+mMetalPrices[1]+"             "+mMetalPrices[2])   ;
 
                 }
 
@@ -119,7 +119,8 @@ public class Main2Activity extends AppCompatActivity
             System.out.println(  "In Exceptionnnnnn$$$$$$$    " +e);
         }
 
-        // Views are filled only after parsing, so Val2 and mDate hold their final values here.
+        // Views are filled only after parsing, so mMetalPrices and mDate hold their final values
+        // here.
         mFrameLayout =(FrameLayout) findViewById(R.id.Layout1);
 
         mFrameLayout2 =(FrameLayout) findViewById(R.id.Layout2);
@@ -130,11 +131,11 @@ public class Main2Activity extends AppCompatActivity
         mTextVolume.setText("" + MainActivity.mVolume);
 
 
-        // Child 0 is skipped, and child i shows Val2[i-1]. Layout1 therefore must not have more
-        // than four children, or Val2[3] is out of range.
+        // Child 0 is skipped, and child i shows mMetalPrices[i-1]. Layout1 therefore must not have
+        // more than four children, or mMetalPrices[3] is out of range.
         for (int i =1; i<mFrameLayout.getChildCount(); i++)
         {
-            GetRow6Val(i);
+            SetMetalPrice(i);
         }
 
         System.out.println("       " +mFrameLayout2.getChildCount() );
@@ -336,7 +337,7 @@ public class Main2Activity extends AppCompatActivity
 
             case 10:
                 // The charge here follows the silver price.
-                mChrg = 1.5F+Val2[2]*.0775F;
+                mChrg = 1.5F+mMetalPrices[2]*.0775F;
                 mStr = mFormat.format(mChrg);
                 TextView mText2 = (TextView) mFrameLayout2.getChildAt(i);
                 mText2.setText(mStr);
@@ -350,7 +351,7 @@ public class Main2Activity extends AppCompatActivity
             case 16:
                 // With the default gold price: 0.417 * 1300 * 0.06 + 1.5 = 34.026, shown as
                 // "$34.03".
-                mChrg = .417F*Val2[0]*.06F+1.5F;
+                mChrg = .417F*mMetalPrices[0]*.06F+1.5F;
                 mStr = mFormat.format(mChrg);
                 TextView mText4 = (TextView) mFrameLayout2.getChildAt(i);
                 mText4.setText(mStr);
@@ -363,7 +364,7 @@ public class Main2Activity extends AppCompatActivity
                 break;
 
             case 22:
-                mChrg = .584F*Val2[0]*.06F+1.5F;
+                mChrg = .584F*mMetalPrices[0]*.06F+1.5F;
                 mStr = mFormat.format(mChrg);
                 TextView mText6 = (TextView) mFrameLayout2.getChildAt(i);
                 mText6.setText(mStr);
@@ -375,7 +376,7 @@ public class Main2Activity extends AppCompatActivity
                 break;
 
             case 28:
-                mChrg = .750F*Val2[0]*.06F+1.5F;
+                mChrg = .750F*mMetalPrices[0]*.06F+1.5F;
                 mStr = mFormat.format(mChrg);
                 TextView mText8 = (TextView) mFrameLayout2.getChildAt(i);
                 mText8.setText(mStr);
@@ -389,7 +390,7 @@ public class Main2Activity extends AppCompatActivity
             case 34:
                 // Platinum price times 6.8%. With the default 951 this gives 64.668, shown as
                 // "$64.67".
-                mChrg = Val2[1]*(6.8F/100F);
+                mChrg = mMetalPrices[1]*(6.8F/100F);
                 mStr = mFormat.format(mChrg);
                 TextView mText10 = (TextView) mFrameLayout2.getChildAt(i);
                 mText10.setText(mStr);
@@ -404,15 +405,15 @@ public class Main2Activity extends AppCompatActivity
     }
 
     /**
-     * Child i shows Val2[i-1]: 1 is gold, 2 is platinum, 3 is silver.
+     * Child i shows mMetalPrices[i-1]: 1 is gold, 2 is platinum, 3 is silver.
      */
-    void GetRow6Val(int i)
+    void SetMetalPrice(int i)
     {
         NumberFormat mFormat = NumberFormat.getCurrencyInstance(Locale.US);
         mFormat.setMinimumFractionDigits(2);
         mFormat.setMaximumFractionDigits(2);
         TextView mText = (TextView) mFrameLayout.getChildAt(i);
-        String mStr= mFormat.format(Val2[i-1]);
+        String mStr= mFormat.format(mMetalPrices[i-1]);
         mText.setText(mStr);
 
     }
